@@ -1,0 +1,44 @@
+package com.fenmeno.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Work kept on the device until the server can take it; push appends it to a local queue, one JSON
+ * line each, in the app's private file tempdata.txt.
+ */
+public class TempData {
+
+	public static final int PRODUCT = 1;
+
+	private int type;
+	private String url;
+	private String data;
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	public void push(Context context) {
+		try {
+			FileOutputStream out = context.openFileOutput("tempdata.txt", Context.MODE_APPEND);
+			out.write((new Gson().toJson(this) + "\n").getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			Log.e("TempData", "not queued", e);
+		}
+	}
+}
