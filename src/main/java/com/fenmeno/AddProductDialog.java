@@ -97,7 +97,9 @@ public class AddProductDialog extends Dialog {
 					titre.setError(context.getString(R.string.titleOfProduct));
 					doAjout = false;
 				}
-				if (prix.getText().toString().length() == 0) {
+				try {
+					Double.parseDouble(prix.getText().toString());
+				} catch (NumberFormatException e) {
 					prix.setError(context.getString(R.string.priceOfProduct));
 					doAjout = false;
 				}
@@ -130,8 +132,8 @@ public class AddProductDialog extends Dialog {
 									// Replaced below by the category picked from the list.
 									product.setCategory(new Category(1));
 									product.setTitle(titre.getText().toString());
-									// The price text must parse as a double; the validation above
-									// checks only that it is non-empty.
+									// The validation above has checked that the price text parses
+									// as a double.
 									product.setPrice(Double.parseDouble(prix.getText().toString()));
 									product.setCurrency("MAD");
 									product.setAdress(user.getAdress());
@@ -145,6 +147,10 @@ public class AddProductDialog extends Dialog {
 
 										HttpResponse response = httpclient.execute(httppost);
 										String productJson = EntityUtils.toString(response.getEntity());
+										httpclient.getConnectionManager().shutdown();
+										if (response.getStatusLine().getStatusCode() >= 300) {
+											throw new ClientProtocolException(response.getStatusLine().toString());
+										}
 										Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
 										Product p = gson.fromJson(productJson, Product.class);
 										// The upload uses the server-assigned id. The local
@@ -166,6 +172,8 @@ public class AddProductDialog extends Dialog {
 										} catch (FileNotFoundException e2) {
 
 											e2.printStackTrace();
+											mProgress.dismiss();
+											hm.sendEmptyMessage(0);
 										}
 
 									} catch (UnknownHostException e) {
@@ -176,10 +184,10 @@ public class AddProductDialog extends Dialog {
 										saveProductEventually(product);
 									} catch (ClientProtocolException e) {
 										Log.e("ERROR", "4");
-
+										saveProductEventually(product);
 									} catch (IOException e) {
 										Log.e("ERROR", "5");
-
+										saveProductEventually(product);
 									}
 
 								}
@@ -243,6 +251,8 @@ public class AddProductDialog extends Dialog {
 		while ((sResponse = reader.readLine()) != null) {
 			s = s.append(sResponse);
 		}
+		reader.close();
+		httpClient.getConnectionManager().shutdown();
 		Log.e("UPLOAD", s.toString());
 	}
 
@@ -273,9 +283,13 @@ public class AddProductDialog extends Dialog {
 		} catch (FileNotFoundException e2) {
 
 			e2.printStackTrace();
+			mProgress.dismiss();
+			hm.sendEmptyMessage(0);
 		} catch (IOException e2) {
 
 			e2.printStackTrace();
+			mProgress.dismiss();
+			hm.sendEmptyMessage(0);
 		}
 
 	}

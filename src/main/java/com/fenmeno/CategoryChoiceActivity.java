@@ -93,12 +93,18 @@ public class CategoryChoiceActivity extends ActionItems {
 							+ URLEncoder.encode(jsonFormat, "UTF-8") + "&user=" + user.getId());
 					HttpResponse response = httpclient.execute(httppost);
 
-					// The reply is not inspected; any completed response is treated as success.
+					// An error status is reported as a failure; any other completed response is
+					// treated as success.
 					String reponse = EntityUtils.toString(response.getEntity());
 
 					Message msg = Message.obtain();
 					msg.obj = reponse;
-					hm.sendMessage(msg);
+					if (response.getStatusLine().getStatusCode() < 300) {
+						hm.sendMessage(msg);
+					} else {
+						msg.obj = response.getStatusLine().toString();
+						handleError.sendMessage(msg);
+					}
 				} catch (UnsupportedEncodingException e) {
 					Message msg = Message.obtain();
 					msg.obj = e.toString();
@@ -168,16 +174,22 @@ public class CategoryChoiceActivity extends ActionItems {
 	}
 
 	private void writeFile(String file, String text) {
-		FileOutputStream fos;
-		try {
-			// MODE_PRIVATE overwrites any previous selection rather than appending.
-			fos = getApplicationContext().openFileOutput(file, Context.MODE_PRIVATE);
+		// MODE_PRIVATE overwrites any previous selection rather than appending.
+		try (FileOutputStream fos = getApplicationContext().openFileOutput(file, Context.MODE_PRIVATE)) {
 			fos.write(text.getBytes());
-			fos.close();
 		} catch (FileNotFoundException e) {
-			Toast.makeText(getApplicationContext(), "ERROR: can't open file", Toast.LENGTH_SHORT).show();
+			// Called from the worker thread, so the toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "ERROR: can't open file", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(), "ERROR: can't write file", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "ERROR: can't write file", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

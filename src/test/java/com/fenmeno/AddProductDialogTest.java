@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -85,11 +87,24 @@ public class AddProductDialogTest {
 	}
 
 	@Test
-	public void withTheServerDownTheProductIsQueuedAndItsThumbnailKept() throws Exception {
+	public void withTheServerDownOrDroppingTheProductIsQueuedAndItsThumbnailKept() throws Exception {
 		long before = System.currentTimeMillis();
 		addProduct("Lamp", "12.5", 0);
-		String queued = new String(Files.readAllBytes(new File(mine.getFilesDir(), "tempdata.txt").toPath()));
-		JsonObject data = JsonParser.parseString(queued).getAsJsonObject();
+		ServerSocket dropping = new ServerSocket(8080);
+		new Thread(() -> {
+			try {
+				while (true) dropping.accept().close();
+			} catch (IOException e) {
+			}
+		}).start();
+		try {
+			addProduct("Chair", "40", 0);
+		} finally {
+			dropping.close();
+		}
+		String[] queued = new String(Files.readAllBytes(new File(mine.getFilesDir(), "tempdata.txt").toPath())).split("\n");
+		assertTrue(queued[1].contains("Chair"));
+		JsonObject data = JsonParser.parseString(queued[0]).getAsJsonObject();
 		assertEquals(1, data.get("type").getAsInt());
 		assertEquals("Lamp", JsonParser.parseString(data.get("url").getAsString()).getAsJsonObject().get("title").getAsString());
 		long time = Long.parseLong(data.get("data").getAsString());
@@ -108,6 +123,15 @@ public class AddProductDialogTest {
 		assertNotNull(title.getError());
 		assertNotNull(price.getError());
 		assertEquals(mine.getString(R.string.MayaddPic), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		dialog.setPhoto(photo, photo);
+		title.setText("Lamp");
+		price.setText("12,5");
+		price.setError(null);
+		dialog.findViewById(R.id.btn_add_ajouter).performClick();
+		assertNotNull(price.getError());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -82,8 +82,10 @@ public class CategoryChoiceActivityTest {
 
 	@Test
 	public void withTheServerDownTheErrorIsToastedAndNoScreenOpens() throws Exception {
+		assertTrue(new File(activity.getFilesDir(), "usercategory.txt").mkdir());
 		select(activity, 0);
-		await(() -> ShadowToast.shownToastCount() > 0);
+		await(() -> ShadowToast.shownToastCount() > 1);
+		assertTrue(ShadowToast.showedToast("ERROR: can't open file"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.apache.http.conn.HttpHostConnectException"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
