@@ -167,14 +167,12 @@ public class AddProductDialog extends Dialog {
 											pictureThumb.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 											outStream.flush();
 											outStream.close();
-											mProgress.dismiss();
-											hm.sendEmptyMessage(0);
 										} catch (FileNotFoundException e2) {
 
 											e2.printStackTrace();
-											mProgress.dismiss();
-											hm.sendEmptyMessage(0);
 										}
+										mProgress.dismiss();
+										hm.sendEmptyMessage(0);
 
 									} catch (UnknownHostException e) {
 										Log.e("ERROR", "2");
@@ -278,19 +276,15 @@ public class AddProductDialog extends Dialog {
 			pictureThumb.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
 			outStream.close();
-			mProgress.dismiss();
-			hm.sendEmptyMessage(0);
 		} catch (FileNotFoundException e2) {
 
 			e2.printStackTrace();
-			mProgress.dismiss();
-			hm.sendEmptyMessage(0);
 		} catch (IOException e2) {
 
 			e2.printStackTrace();
-			mProgress.dismiss();
-			hm.sendEmptyMessage(0);
 		}
+		mProgress.dismiss();
+		hm.sendEmptyMessage(0);
 
 	}
 
