@@ -27,17 +27,17 @@ public abstract class ActionItems extends SherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Always false, so the refresh item always gets the normal icon.
-		boolean menuBrigt = false;
+		boolean menuBright = false;
 		// The "me" item is left out when the current screen is already MYPRODUCTS_ACTIVITY.
 		if (whereami() != MYPRODUCTS_ACTIVITY) {
-			menu.add(0, STREAM_PRODUCT_ACTIVITY, 0, ArabicUtilities.reshape(getString(R.string.me)))
+			menu.add(0, STREAM_PRODUCT_ACTIVITY, STREAM_PRODUCT_ACTIVITY, ArabicUtilities.reshape(getString(R.string.me)))
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
-		MenuItem settingMenu = menu.add(0, PRODUCT_ACTIVITY, 3, getString(R.string.actualise))
-				.setIcon(menuBrigt ? R.drawable.ic_refresh_inverse : R.drawable.ic_refresh);
-		settingMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		MenuItem refreshItem = menu.add(0, PRODUCT_ACTIVITY, PRODUCT_ACTIVITY, getString(R.string.actualise))
+				.setIcon(menuBright ? R.drawable.ic_refresh_inverse : R.drawable.ic_refresh);
+		refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
-		MenuItem settingsItem = menu.add(0, CATEGORY_CHOICE_ACTIVITY, 4, getString(R.string.option));
+		MenuItem settingsItem = menu.add(0, CATEGORY_CHOICE_ACTIVITY, CATEGORY_CHOICE_ACTIVITY, getString(R.string.option));
 
 		settingsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		return true;
@@ -60,8 +60,7 @@ public abstract class ActionItems extends SherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent i;
-		// Dispatch is by order, not by id. The orders given in onCreateOptionsMenu (0, 3 and 4)
-		// match these constants, so changing an order there breaks the matching case.
+		// Dispatch is by order, not by id; onCreateOptionsMenu gives each item its constant as order.
 		switch (item.getOrder()) {
 
 		case STREAM_PRODUCT_ACTIVITY:
