@@ -97,8 +97,8 @@ public abstract class ActionItems extends SherlockActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customNav = inflater.inflate(R.layout.custom_menu_view, null);
 
-		TextView activityTitle = (TextView) customNav.findViewById(R.id.activity_title);
-		TextView btnRetour = (TextView) customNav.findViewById(R.id.btnretour);
+		TextView activityTitle = customNav.findViewById(R.id.activity_title);
+		TextView btnRetour = customNav.findViewById(R.id.btnretour);
 		btnRetour.setText("Back");
 		btnRetour.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

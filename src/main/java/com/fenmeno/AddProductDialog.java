@@ -75,12 +75,12 @@ public class AddProductDialog extends Dialog {
 		setContentView(R.layout.add);
 		mProgress = new ProgressDialog(context);
 
-		titre = (EditText) findViewById(R.id.addEtTitre);
-		prix = (EditText) findViewById(R.id.idBonneaffaire);
-		owner = (CheckBox) findViewById(R.id.addCbOwner);
-		photo = (ImageView) findViewById(R.id.addimgPhoto);
+		titre = findViewById(R.id.addEtTitre);
+		prix = findViewById(R.id.idBonneaffaire);
+		owner = findViewById(R.id.addCbOwner);
+		photo = findViewById(R.id.addimgPhoto);
 
-		btnAjouter = (Button) findViewById(R.id.btn_add_ajouter);
+		btnAjouter = findViewById(R.id.btn_add_ajouter);
 
 		// Product JSON travels URL-encoded in the query string, not in the POST body.
 		final String urlProductNew = context.getResources().getString(R.string.lien) + "api/product/new?json=";

@@ -146,7 +146,7 @@ public class CategoryChoiceActivity extends ActionItems {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row view and the model are toggled together so the list and the submitted
 				// set agree.
-				CheckBox cBox = (CheckBox) view.findViewById(R.id.tv_title);
+				CheckBox cBox = view.findViewById(R.id.tv_title);
 				cBox.toggle();
 				CategoryIcon cat = mAdapter.getItem(position);
 				cat.toggleChecked();
