@@ -64,7 +64,7 @@ public class AddProductDialog extends Dialog {
 	private CheckBox owner;
 	private ImageView photo;
 	private Button btnAjouter;
-	private Handler hm;
+	private Handler handleSuccess;
 	private ProgressDialog mProgress;
 	private Context context;
 
@@ -122,8 +122,8 @@ public class AddProductDialog extends Dialog {
 						public void onClick(DialogInterface dialog, final int item) {
 							mProgress.setMessage(context.getString(R.string.Addproduct1));
 							mProgress.show();
-							// Network and file work run here. hm carries completion back to the
-							// thread that built this dialog.
+							// Network and file work run here. handleSuccess carries completion back
+							// to the thread that built this dialog.
 							new Thread() {
 
 								public void run() {
@@ -172,7 +172,7 @@ public class AddProductDialog extends Dialog {
 											e2.printStackTrace();
 										}
 										mProgress.dismiss();
-										hm.sendEmptyMessage(0);
+										handleSuccess.sendEmptyMessage(0);
 
 									} catch (UnknownHostException e) {
 										Log.e("ERROR", "2");
@@ -203,7 +203,7 @@ public class AddProductDialog extends Dialog {
 
 		// Created in the constructor, so the toast and the activity start run on that thread's
 		// looper.
-		hm = new Handler() {
+		handleSuccess = new Handler() {
 			@Override
 			public void handleMessage(Message m) {
 				Toast.makeText(context, context.getString(R.string.productAddSuccess), Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class AddProductDialog extends Dialog {
 			e2.printStackTrace();
 		}
 		mProgress.dismiss();
-		hm.sendEmptyMessage(0);
+		handleSuccess.sendEmptyMessage(0);
 
 	}
 

@@ -43,7 +43,7 @@ import org.apache.http.util.EntityUtils;
 public class CategoryChoiceActivity extends ActionItems {
 
 	private ProgressDialog mProgress;
-	private Handler hm, handleError;
+	private Handler handleSuccess, handleError;
 	private ListView listView;
 	private CategoryAdapter mAdapter;
 
@@ -100,7 +100,7 @@ public class CategoryChoiceActivity extends ActionItems {
 					Message msg = Message.obtain();
 					msg.obj = reponse;
 					if (response.getStatusLine().getStatusCode() < 300) {
-						hm.sendMessage(msg);
+						handleSuccess.sendMessage(msg);
 					} else {
 						msg.obj = response.getStatusLine().toString();
 						handleError.sendMessage(msg);
@@ -153,7 +153,7 @@ public class CategoryChoiceActivity extends ActionItems {
 			}
 		});
 
-		hm = new Handler() {
+		handleSuccess = new Handler() {
 			@Override
 			public void handleMessage(Message m) {
 				Toast.makeText(CategoryChoiceActivity.this, ArabicUtilities.reshape("مرحبا"), Toast.LENGTH_LONG).show();
