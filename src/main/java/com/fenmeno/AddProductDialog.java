@@ -219,10 +219,10 @@ public class AddProductDialog extends Dialog {
 	 * The first argument is the thumbnail that is shown and saved locally; the second is the full
 	 * image that gets uploaded.
 	 */
-	public void setPhoto(Bitmap photo, Bitmap picture) {
+	public void setPhoto(Bitmap thumbnail, Bitmap picture) {
 		this.picture = picture;
-		this.pictureThumb = photo;
-		this.photo.setImageBitmap(photo);
+		this.pictureThumb = thumbnail;
+		this.photo.setImageBitmap(thumbnail);
 	}
 
 	private void uploadPicture(String id) throws ClientProtocolException, IOException {

@@ -68,7 +68,7 @@ public class CategoryChoiceActivity extends ActionItems {
 		new Thread() {
 			public void run() {
 				try {
-					Gson json = new Gson();
+					Gson gson = new Gson();
 
 					ArrayList<Category> userCategory = new ArrayList<Category>();
 					// Checked state comes from the CategoryIcon models, which the click listener
@@ -81,7 +81,7 @@ public class CategoryChoiceActivity extends ActionItems {
 					}
 					User user = new User();
 					user.loadData(getApplicationContext());
-					String jsonFormat = json.toJson(userCategory);
+					String jsonFormat = gson.toJson(userCategory);
 					// Written before the request, so the local copy remains even if the upload
 					// fails.
 					writeFile("usercategory.txt", jsonFormat);
