@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 
@@ -247,7 +246,7 @@ public class AddProductDialog extends Dialog {
 		StringBuilder s = new StringBuilder();
 		// readLine drops line breaks, so the logged reply is joined into one line.
 		while ((sResponse = reader.readLine()) != null) {
-			s = s.append(sResponse);
+			s.append(sResponse);
 		}
 		reader.close();
 		httpClient.getConnectionManager().shutdown();
@@ -261,15 +260,14 @@ public class AddProductDialog extends Dialog {
 	 */
 	private void saveProductEventually(Product product) {
 		Date date = new Date();
-		Timestamp t = new Timestamp(date.getTime());
 		TempData td = new TempData();
 		td.setType(TempData.PRODUCT);
 		td.setUrl(product.toJSON());
-		td.setData("" + t.getTime());
+		td.setData("" + date.getTime());
 		td.push(context);
 
 		File sdCardDirectory = Environment.getExternalStorageDirectory();
-		File image = new File(sdCardDirectory, "product-" + t.getTime() + ".jpg");
+		File image = new File(sdCardDirectory, "product-" + date.getTime() + ".jpg");
 
 		try {
 			FileOutputStream outStream = new FileOutputStream(image);
