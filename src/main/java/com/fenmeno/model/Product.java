@@ -33,21 +33,25 @@ public class Product {
 	}
 
 	public static void addProduct(Context context, Product product) throws IOException {
-		FileOutputStream out = context.openFileOutput(FILE, Context.MODE_APPEND);
-		out.write((product.toJSON() + "\n").getBytes("UTF-8"));
-		out.close();
+		appendLine(context, FILE, product.toJSON());
+	}
+
+	/** Appends one line to the app's private file of that name; TempData's queue is kept the same way. */
+	static void appendLine(Context context, String file, String line) throws IOException {
+		try (FileOutputStream out = context.openFileOutput(file, Context.MODE_APPEND)) {
+			out.write((line + "\n").getBytes("UTF-8"));
+		}
 	}
 
 	/** The products that addProduct saved, oldest first; none while nothing is saved. */
 	public static List<Product> getAll(Context context) {
 		List<Product> products = new ArrayList<Product>();
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(context.openFileInput(FILE), "UTF-8"));
+		Gson gson = new Gson();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(context.openFileInput(FILE), "UTF-8"))) {
 			String line;
 			while ((line = in.readLine()) != null) {
-				products.add(new Gson().fromJson(line, Product.class));
+				products.add(gson.fromJson(line, Product.class));
 			}
-			in.close();
 		} catch (IOException e) {
 			// Nothing saved yet.
 		}

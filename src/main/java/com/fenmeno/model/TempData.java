@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -34,9 +33,7 @@ public class TempData {
 
 	public void push(Context context) {
 		try {
-			FileOutputStream out = context.openFileOutput("tempdata.txt", Context.MODE_APPEND);
-			out.write((new Gson().toJson(this) + "\n").getBytes("UTF-8"));
-			out.close();
+			Product.appendLine(context, "tempdata.txt", new Gson().toJson(this));
 		} catch (IOException e) {
 			Log.e("TempData", "not queued", e);
 		}
