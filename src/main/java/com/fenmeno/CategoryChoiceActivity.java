@@ -178,19 +178,19 @@ public class CategoryChoiceActivity extends ActionItems {
 		try (FileOutputStream fos = getApplicationContext().openFileOutput(file, Context.MODE_PRIVATE)) {
 			fos.write(text.getBytes());
 		} catch (FileNotFoundException e) {
-			// Called from the worker thread, so the toast is shown on the UI thread.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(getApplicationContext(), "ERROR: can't open file", Toast.LENGTH_SHORT).show();
-				}
-			});
+			toastOnUiThread("ERROR: can't open file");
 		} catch (IOException e) {
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(getApplicationContext(), "ERROR: can't write file", Toast.LENGTH_SHORT).show();
-				}
-			});
+			toastOnUiThread("ERROR: can't write file");
 		}
+	}
+
+	/** writeFile runs on the worker thread, so its toasts are shown on the UI thread. */
+	private void toastOnUiThread(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
